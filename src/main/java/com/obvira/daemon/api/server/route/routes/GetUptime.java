@@ -1,0 +1,18 @@
+package com.obvira.daemon.api.server.route.routes;
+
+import com.obvira.daemon.Application;
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
+import com.obvira.daemon.api.server.route.Route;
+import com.obvira.daemon.common.time.Time;
+
+public class GetUptime extends Route<Long> {
+    public GetUptime(Request request, Response response) {
+        super(request, response);
+    }
+
+    @Override
+    public Long execute() throws Exception {
+        return Time.now().getTimestamp() - Application.initTime.getTimestamp();
+    }
+}

@@ -1,0 +1,43 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file;
+
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
+import com.obvira.daemon.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
+
+public class MakeExecutable extends Route<String> {
+    public MakeExecutable(Request request, Response response) {
+        super(request, response);
+    }
+
+    @Override
+    public String execute() throws Exception {
+        File file = FileUtils.fromBase64(
+            request.getInput().getParameters().get("path").getValue()
+        );
+
+        if (!file.exists()) {
+            throw new FileNotFoundException("File does not exist");
+        }
+
+        Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(file.toPath());
+        permissions.add(PosixFilePermission.OWNER_EXECUTE);
+        permissions.add(PosixFilePermission.GROUP_EXECUTE);
+        permissions.add(PosixFilePermission.OTHERS_EXECUTE);
+
+        Files.setPosixFilePermissions(file.toPath(), permissions);
+
+        return null;
+    }
+
+    @Override
+    public String[] getRequiredParameters() {
+        return new String[]{"path"};
+    }
+}

@@ -1,0 +1,59 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file.group;
+
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
+import com.obvira.daemon.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.commons.io.filefilter.TrueFileFilter;
+
+public class GetSize extends Route<Long> {
+    public GetSize(Request request, Response response) {
+        super(request, response);
+    }
+
+    @Override
+    public Long execute() throws Exception {
+        List<String> filePaths = request.getInput().getParameters().get("files").getList();
+
+        long totalSize = 0;
+
+        for (String filePath : filePaths) {
+            File file = FileUtils.fromBase64(filePath);
+
+            if(!file.exists()) { continue; }
+
+            if (file.isDirectory()) {
+                totalSize += getDirectorySize(file);
+            } else {
+                totalSize += file.length();
+            }
+        }
+
+        return totalSize;
+    }
+
+    private Long getDirectorySize(File directory) {
+        long totalSize = 0;
+        Collection<File> files = org.apache.commons.io.FileUtils.listFilesAndDirs(directory, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE);
+
+        for (File file : files) {
+            if (!file.isFile()) {
+                continue;
+            }
+
+            totalSize += file.length();
+        }
+
+        return totalSize;
+    }
+
+    @Override
+    public String[] getRequiredParameters() {
+        return new String[] { "files", "directory" };
+    }
+}

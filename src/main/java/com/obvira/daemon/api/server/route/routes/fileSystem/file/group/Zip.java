@@ -1,0 +1,94 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file.group;
+
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
+import com.obvira.daemon.api.server.route.Route;
+import com.obvira.daemon.api.server.route.routes.fileSystem.FileSystemSystemUserTrait;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+import com.obvira.daemon.system.user.SystemUser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.IOUtils;
+
+public class Zip extends Route<String> implements FileSystemSystemUserTrait {
+    public Zip(Request request, Response response) {
+        super(request, response);
+    }
+
+    @Override
+    public String execute() throws Exception {
+        Gson gson = new Gson();
+        Type listType = new TypeToken<List<ZipFileParameter>>(){}.getType();
+        List<ZipFileParameter> groupFiles = gson.fromJson(request.getInput().getParameters().get("files").getValue(), listType);
+        File destination = FileUtils.fromBase64(request.getInput().getParameters().get("destination").getValue());
+
+        if (destination.exists() && !destination.isFile()) {
+            throw new FileNotFoundException("Destination file exists, but is a directory");
+        }
+
+        if (destination.exists()) {
+            destination.delete();
+        }
+
+        try(ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(destination))) {
+            zipOutputStream.setLevel(Deflater.BEST_SPEED);
+
+            for (ZipFileParameter groupFile : groupFiles) {
+                File file = FileUtils.fromBase64(groupFile.path);
+
+                if(!file.exists()) { throw new IOException("File " + file.getAbsolutePath()  + " does not exist"); }
+
+                if (file.isDirectory()) {
+                    compressDirectory(file, groupFile.name != null ? groupFile.name : groupFile.path, zipOutputStream);
+                } else {
+                    compressFile(file, groupFile.name != null ? groupFile.name : file.getName(), zipOutputStream);
+                }
+            }
+        }
+
+        SystemUser systemUser = getSystemUser(request, "systemUserName");
+        if(systemUser != null) { systemUser.assignFileSystemFilePermission(destination); }
+
+        return null;
+    }
+
+    @Override
+    public String[] getRequiredParameters() {
+        return new String[] { "files", "destination" };
+    }
+
+    private void compressFile(File file, String entryName, ZipOutputStream zipOutputStream) throws IOException {
+        ZipEntry entry = new ZipEntry(entryName);
+        zipOutputStream.putNextEntry(entry);
+
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            IOUtils.copy(fileInputStream, zipOutputStream);
+        }
+    }
+
+    private void compressDirectory(File directory, String entryName, ZipOutputStream zipOutputStream) throws IOException {
+        for (File file : directory.listFiles()) {
+            if (file.isDirectory()) {
+                compressDirectory(file, entryName + File.separator + file.getName(), zipOutputStream);
+            } else {
+                compressFile(file, entryName + File.separator + file.getName(), zipOutputStream);
+            }
+        }
+    }
+
+    private static String getEntryName(File destination, File file) {
+        return destination.toURI().relativize(file.toURI()).getPath();
+    }
+}

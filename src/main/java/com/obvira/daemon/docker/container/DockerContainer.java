@@ -1,0 +1,8 @@
+package com.obvira.daemon.docker.container;
+
+public class DockerContainer
+{
+    public void create()
+    {
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvira.daemon.fileSystem;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+public class FileSystem
+{
+    /**
+     * Returns the daemon directory for temporary files
+     */
+    public static File getTmpDirectory()
+    {
+        File parentDirectory = new File(
+            Paths.get(
+                com.obvira.daemon.common.fileSystem.FileSystem.getRootDirectory().getPath(),
+                "tmp"
+            ).toString()
+        );
+
+        if(!parentDirectory.exists())
+            parentDirectory.mkdir();
+
+        return parentDirectory;
+    }
+}
