@@ -127,6 +127,10 @@ public class Init {
       ApiClientConfig.setVersion(Application.args.apiClientVersion);
     }
 
+    if (Application.args.apiClientSecure != null) {
+      ApiClientConfig.setIsSecure(Application.args.apiClientSecure);
+    }
+
     final ApiClientConfigValidationResult apiClientConfigValidationResult = ApiClientConfig.validate();
 
     if (!apiClientConfigValidationResult.isValid()) {
@@ -209,6 +213,11 @@ public class Init {
         ? Config.getFile("daemon.properties").getValue("api.server.http.port", Integer.class)
         : 2145
     );
+
+    // -api-server-port takes precedence over the configured port.
+    if (Application.args.apiServerPort != null) {
+      httpInstance.setPort(Application.args.apiServerPort);
+    }
 
     httpInstance.start();
 

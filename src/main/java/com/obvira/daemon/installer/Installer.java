@@ -31,12 +31,14 @@ public class Installer extends com.obvira.daemon.common.installer.Installer {
             // anything.
             validateArguments();
 
+            // Set before the questions, so the token check already uses the chosen protocol.
+            if (Application.args.installerApiIsSecure != null) ApiClientConfig.setIsSecure(Application.args.installerApiIsSecure);
+
             UserInterface ui = new UserInterface();
             UserInterfaceQuestionsResult result = ui.askQuestions();
 
             // Questions already answered by arguments were skipped, so their result fields stay
             // unset. Each ternary must check the argument first.
-            if (Application.args.installerApiIsSecure != null) ApiClientConfig.setIsSecure(Application.args.installerApiIsSecure);
             ApiClientConfig.setDomain(Application.args.installerApiDomain != null ? Application.args.installerApiDomain : result.apiClientDomain);
 
             AuthenticationToken authenticationToken = Application.args.installerAuthenticationToken != null ? Authentication.getToken(Application.args.installerAuthenticationToken) : result.authenticationToken;

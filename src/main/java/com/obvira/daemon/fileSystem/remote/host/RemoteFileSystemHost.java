@@ -91,6 +91,7 @@ public class RemoteFileSystemHost
             Constructor<?> constructor = this.implementationClass.getConstructor();
             IRemoteFileSystemHostImplementation implementation = (IRemoteFileSystemHostImplementation) constructor.newInstance();
 
+            implementation.setIpAddress(this.getIpAddress());
             implementation.setPort(this.getPort());
 
             this.implementationInstance = implementation;

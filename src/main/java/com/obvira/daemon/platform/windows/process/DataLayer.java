@@ -17,7 +17,7 @@ public class DataLayer extends AbstractDataLayer
     {
         // One bridge call fills all four keys at once, so reading any of them fetches and stores
         // the other three as well. The requested key is then read back from the values just set.
-        registerValueSource(new String[]{"name", "fileName", "arguments", "file"}, name -> {
+        registerValueSource(new String[]{"name", "fileName", "arguments", "workingDirectory"}, name -> {
             WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getProcess(process.getId()));
 
             if (result.isError()) {
@@ -36,9 +36,9 @@ public class DataLayer extends AbstractDataLayer
 
             setValue("arguments", argumentsList.toArray(new String[0]));
 
-            // The "file" key holds the working directory the bridge reports, not the executable's
-            // path.
-            setValue("file", new File(jsonObject.get("workingDirectory").getAsString()));
+            // Stored under "workingDirectory", the key WindowsPlatformProcesses.getAll sets and
+            // WindowsPlatformProcess reads.
+            setValue("workingDirectory", new File(jsonObject.get("workingDirectory").getAsString()));
 
             return getValue(name);
         });

@@ -3,15 +3,16 @@ package com.obvira.daemon.process.childProcess.crash;
 import com.obvira.daemon.process.childProcess.crash.report.CrashReport;
 
 import java.util.Deque;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class GlobalCrashManager
 {
     /**
      * Shared by every child process; the worker thread walks this queue once per tick, so queued
-     * reports are sent asynchronously.
+     * reports are sent asynchronously. Concurrent, so reports queued while the worker walks it do
+     * not break its iterator.
      */
-    private static Deque<CrashReport> queuedReports = new LinkedList<>();
+    private static Deque<CrashReport> queuedReports = new ConcurrentLinkedDeque<>();
     private static GlobalCrashManagerWorker worker = new GlobalCrashManagerWorker();
 
     public static void initializeWorker()

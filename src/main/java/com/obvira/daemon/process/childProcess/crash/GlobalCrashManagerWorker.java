@@ -34,6 +34,9 @@ public class GlobalCrashManagerWorker
             try
             {
                 report.send();
+
+                // Sent reports leave the queue; only failed ones stay for the next tick.
+                iterator.remove();
             }
             catch (Exception e)
             {

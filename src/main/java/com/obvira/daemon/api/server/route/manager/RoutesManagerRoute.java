@@ -7,6 +7,7 @@ import com.obvira.daemon.api.server.route.IRouteBefore;
 import com.obvira.daemon.api.server.route.Route;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import spark.ResponseTransformer;
 import spark.ResponseTransformerRouteImpl;
@@ -44,7 +45,13 @@ public class RoutesManagerRoute {
 
     public Route createRouteInstance(Request request, Response response) throws Exception {
         Constructor<?> constructor = routeClass.getConstructor(Request.class, Response.class);
-        return (Route) constructor.newInstance(request, response);
+        try {
+            return (Route) constructor.newInstance(request, response);
+        } catch (InvocationTargetException exception) {
+            // A constructor that reads a parameter throws through reflection; pass on its own
+            // exception, so it gets its own status code and message.
+            throw exception.getCause() instanceof Exception ? (Exception) exception.getCause() : exception;
+        }
     }
 
     public ResponseTransformer getResponseTransformer() {

@@ -40,7 +40,8 @@ public class RHEL implements IDistro {
     public void uninstall() throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
-        childProcess.spawn("yum", new String[] {"-y", "uninstall", linuxPackage.getName()});
+        // yum removes with "remove" (or "erase"); it has no "uninstall" command.
+        childProcess.spawn("yum", new String[] {"-y", "remove", linuxPackage.getName()});
         childProcess.waitForExit();
 
         // Every nonzero exit maps to the same exception, with no not-found case.

@@ -53,7 +53,7 @@ public class WindowsPlatformChildProcess
             // Arguments are joined with single spaces and are not quoted. For example, {"-map",
             // "de dust"} becomes "-map de dust", which no longer has its original two-argument
             // split.
-            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(executable, String.join(" ", args), getWorkingDirectory().getPath(), user.getSystemUser().getName(), user.getSystemUser().getStoredPassword()));
+            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(user.getSystemUser().getName(), user.getSystemUser().getStoredPassword(), executable, String.join(" ", args), getWorkingDirectory().getPath()));
         } else {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcess(executable, String.join(" ", args), getWorkingDirectory().getPath()));
         }
@@ -225,9 +225,12 @@ public class WindowsPlatformChildProcess
             throw new WindowsPlatformChildProcessException(result.getErrorMessage());
         }
 
+        // The result value is the callback id the bridge gave this callback.
+        int callbackId = result.getResultValueAsInteger();
+
         latch.await();
 
-        WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), id);
+        WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), callbackId);
     }
 
     public List<WindowsPlatformProcess> getChildren() throws Exception

@@ -34,7 +34,7 @@ public class GetInfo extends Route
         // null checks.
         Info info = new Info();
 
-        info.cpu.name = systemInfo.getHardware().getProcessor().getName();
+        info.cpu.name = systemInfo.getHardware().getProcessor().getProcessorIdentifier().getName();
 
         info.ram.total = systemInfo.getHardware().getMemory().getTotal();
         // OSHI reports both the RAM total and the swap total in bytes.

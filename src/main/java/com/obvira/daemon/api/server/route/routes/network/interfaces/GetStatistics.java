@@ -21,12 +21,6 @@ public class GetStatistics extends Route<Object>
         return new Result(NetworkInterfaces.getTotalBytesReceived(), NetworkInterfaces.getTotalBytesSent());
     }
     
-    @Override
-    public String[] getRequiredParameters()
-    {
-        return new String[] {"name", "password"};
-    }
-    
     /**
      * The two fields become the response body: the received total first, then the sent total.
      */

@@ -51,7 +51,7 @@ public class Zip extends Route<String> implements FileSystemSystemUserTrait {
                 if(!file.exists()) { throw new IOException("File " + file.getAbsolutePath()  + " does not exist"); }
 
                 if (file.isDirectory()) {
-                    compressDirectory(file, groupFile.name != null ? groupFile.name : groupFile.path, zipOutputStream);
+                    compressDirectory(file, groupFile.name != null ? groupFile.name : file.getName(), zipOutputStream);
                 } else {
                     compressFile(file, groupFile.name != null ? groupFile.name : file.getName(), zipOutputStream);
                 }

@@ -1,0 +1,7 @@
+package com.obvira.daemon.common.installer;
+
+public enum InstallerStateEnum {
+    notInstalled,
+    inProgress,
+    installed
+}

@@ -1,0 +1,5 @@
+package com.obvira.daemon.common.listener;
+
+public interface ISimpleListenerCallback {
+    void invoke();
+}

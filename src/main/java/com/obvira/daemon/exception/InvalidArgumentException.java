@@ -1,0 +1,7 @@
+package com.obvira.daemon.exception;
+
+public class InvalidArgumentException extends Exception {
+    public InvalidArgumentException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.obvira.daemon.installer.userInterface;
+
+public enum YesNoEnum {
+    yes,
+    no
+}

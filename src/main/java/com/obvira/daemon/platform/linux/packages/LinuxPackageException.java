@@ -1,0 +1,7 @@
+package com.obvira.daemon.platform.linux.packages;
+
+public class LinuxPackageException extends Exception {
+    public LinuxPackageException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.obvira.daemon.platform.windows.process.childProcess;
+
+public interface IWindowsPlatformChildProcessOnExitCallback
+{
+    void method();
+}

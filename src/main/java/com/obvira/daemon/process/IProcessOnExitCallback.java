@@ -1,0 +1,5 @@
+package com.obvira.daemon.process;
+
+public interface IProcessOnExitCallback {
+    void invoke();
+}

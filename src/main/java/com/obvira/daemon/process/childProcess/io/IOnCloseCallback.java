@@ -1,0 +1,6 @@
+package com.obvira.daemon.process.childProcess.io;
+
+public interface IOnCloseCallback
+{
+    void invoke();
+}

@@ -1,0 +1,6 @@
+package com.obvira.daemon.process.childProcess.io;
+
+public interface IOnOutputCallback
+{
+    void invoke(OutputItem outputItem);
+}
