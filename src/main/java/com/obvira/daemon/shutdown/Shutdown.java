@@ -51,7 +51,11 @@ public class Shutdown {
         });
         step("stop the remote file system hosts", RemoteFileSystemHosts::stop);
         step("stop the child processes", ChildProcesses::stopAll);
-        step("stop the crash worker", GlobalCrashManager::destroyWorker);
+        step("stop the crash worker", () -> {
+            if (GlobalCrashManager.workerIsRunning()) {
+                GlobalCrashManager.destroyWorker();
+            }
+        });
     }
 
     private static void step(String name, Step step) {

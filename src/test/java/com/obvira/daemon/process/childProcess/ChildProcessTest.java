@@ -7,13 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvira.daemon.process.IProcess;
 import com.obvira.daemon.process.ProcessException;
-import com.obvira.daemon.process.Processes;
 import com.obvira.daemon.process.childProcess.crash.GlobalCrashManager;
 import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.process.childProcess.io.listener.IListener;
 import com.obvira.daemon.process.childProcess.terminal.pty.Pty;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,16 @@ class ChildProcessTest {
 
     private static List<String> values(ChildProcess process) {
         return process.getIo().getOutputItems().stream().map(OutputItem::getValue).collect(Collectors.toList());
+    }
+
+    /** An orphan may linger as a zombie until init reaps it. */
+    private static boolean isAlive(int pid) {
+        try {
+            String stat = Files.readString(Path.of("/proc/" + pid + "/stat"));
+            return stat.charAt(stat.lastIndexOf(')') + 2) != 'Z';
+        } catch (IOException gone) {
+            return false;
+        }
     }
 
     @Test
@@ -78,7 +90,11 @@ class ChildProcessTest {
     void ptySpawnsAndTakesInput() throws Exception {
         ChildProcess process = ChildProcesses.create(Pty.class);
         process.addEnvironmentVariable("NAME", "pty");
+        CountDownLatch ready = new CountDownLatch(1);
+        process.getIo().onOutput(item -> ready.countDown());
         process.spawn("echo \"ready $NAME\"; read x; echo \"got $x\"");
+        // The terminal echoes input at once, so it is written after the first line
+        assertTrue(ready.await(10, TimeUnit.SECONDS));
         process.getIo().write("hi");
         process.waitForExit();
 
@@ -118,11 +134,17 @@ class ChildProcessTest {
 
         assertFalse(process.isRunning());
         for (IProcess child : children) {
-            assertFalse(Processes.exists(child.getId()));
+            assertFalse(isAlive(child.getId()));
         }
         // A stop is no crash
         assertEquals(queued, GlobalCrashManager.getQueuedReports().size());
-        assertThrows(ChildProcessNotRunningException.class, process::stop);
+        // Stays terminating after the stop
+        assertThrows(ChildProcessIsTerminatingException.class, process::stop);
+
+        ChildProcess exited = ChildProcesses.create();
+        exited.spawn("true");
+        exited.waitForExit();
+        assertThrows(ChildProcessNotRunningException.class, exited::stop);
 
         ChildProcess uninterruptible = ChildProcesses.create();
         uninterruptible.setCanInterrupt(false);

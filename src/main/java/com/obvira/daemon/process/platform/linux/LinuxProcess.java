@@ -58,6 +58,10 @@ public class LinuxProcess extends AbstractProcess
         return StringUtils.removeEnd(commandLine, "\0").split("\0", -1);
     }
 
+    /**
+     * A process whose link the kernel does not let us read (such as a zombie, or one outside our
+     * namespace) gives an empty path.
+     */
     @Override
     public File getWorkingDirectory() throws Exception
     {
@@ -67,7 +71,9 @@ public class LinuxProcess extends AbstractProcess
         }
         catch (IOException exception)
         {
-            throw this.notFoundOr(exception);
+            this.ensureExists();
+
+            return new File("");
         }
     }
 
@@ -229,7 +235,9 @@ public class LinuxProcess extends AbstractProcess
         }
         catch (IOException exception)
         {
-            throw this.notFoundOr(exception);
+            this.ensureExists();
+
+            throw exception;
         }
     }
 
@@ -237,17 +245,7 @@ public class LinuxProcess extends AbstractProcess
     {
         if (!LinuxProcesses.exists(this.getId()))
         {
-            throw this.notFound();
+            throw new ProcessNotFoundException("Process " + this.getId() + " does not exist");
         }
-    }
-
-    private Exception notFoundOr(IOException exception)
-    {
-        return LinuxProcesses.exists(this.getId()) ? exception : this.notFound();
-    }
-
-    private ProcessNotFoundException notFound()
-    {
-        return new ProcessNotFoundException("Process " + this.getId() + " does not exist");
     }
 }

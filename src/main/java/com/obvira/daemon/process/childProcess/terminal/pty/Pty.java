@@ -107,7 +107,7 @@ public class Pty extends AbstractTerminal implements ITerminal {
 
     @Override
     public int getId() {
-        return this.api.getPid();
+        return (int) this.api.pid();
     }
 
     @Override

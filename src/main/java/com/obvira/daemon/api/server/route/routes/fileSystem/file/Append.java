@@ -43,7 +43,7 @@ public class Append extends Route<String> {
 
         // Append everything together
         try (
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file, true));
         ) {
             for (File source : sources) {
                 try (

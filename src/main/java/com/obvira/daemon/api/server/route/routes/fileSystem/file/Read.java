@@ -7,7 +7,7 @@ import com.obvira.daemon.fileSystem.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
 public class Read extends Route<Response> {
@@ -22,7 +22,7 @@ public class Read extends Route<Response> {
         );
 
         if (!file.exists() || !file.isFile()) {
-            throw new IOException("File does not exist");
+            throw new FileNotFoundException("File does not exist");
         }
 
         try (

@@ -58,8 +58,8 @@ class FileRoutesTest {
         assertEquals("5", body("GET", F + "getSize?path=" + p(a), 200));
         assertEquals(5, JsonParser.parseString(body("GET", F + "getProperties?path=" + p(a), 200)).getAsJsonObject().get("size").getAsLong());
         assertEquals("\"" + a.toPath().toRealPath() + "\"", body("GET", F + "getRealPath?path=" + p(a), 200));
-        assertEquals("\"" + DigestUtils.md5Hex("hello") + "\"", body("GET", F + "md5Checksum?path=" + p(a), 200));
-        assertEquals("\"" + DigestUtils.sha1Hex("hello") + "\"", body("GET", F + "sha1Checksum?path=" + p(a), 200));
+        assertEquals("\"" + DigestUtils.md5Hex("hello") + "\"", body("GET", F + "mD5Checksum?path=" + p(a), 200));
+        assertEquals("\"" + DigestUtils.sha1Hex("hello") + "\"", body("GET", F + "sHA1Checksum?path=" + p(a), 200));
 
         body("POST", F + "copy?origin=" + p(a) + "&destination=" + p(b), 204);
         body("POST", F + "move?origin=" + p(b) + "&destination=" + p(c), 204);
@@ -67,9 +67,9 @@ class FileRoutesTest {
         assertEquals("hello", Files.readString(c.toPath()));
 
         File joined = new File(dir, "joined.txt");
-        body("POST", F + "create?path=" + p(joined), 204);
+        Files.writeString(joined.toPath(), "> ");
         body("POST", F + "append?path=" + p(joined) + "&sources=" + p(a) + "," + p(c), 204);
-        assertEquals("hellohello", Files.readString(joined.toPath()));
+        assertEquals("> hellohello", Files.readString(joined.toPath()));
 
         body("POST", F + "makeExecutable?path=" + p(c), 204);
         assertTrue(c.canExecute());
@@ -85,6 +85,7 @@ class FileRoutesTest {
         // Missing files
         body("DELETE", F + "delete?path=" + p(c), 404);
         body("GET", F + "getSize?path=" + p(c), 404);
+        body("GET", F + "read?path=" + p(c), 404);
         body("POST", F + "write?path=" + p(c) + "&content=", 404);
         body("POST", F + "copy?origin=" + p(c) + "&destination=" + p(b), 404);
         body("POST", F + "unzip?origin=" + p(c) + "&destination=" + p(out), 404);
