@@ -8,13 +8,15 @@ import com.obvira.daemon.common.authentication.AuthenticationToken;
  */
 public class ApiClient {
 
+    public static ApiQuery createQuery(String endpoint) throws Exception {
+        return withToken(new ApiQuery(endpoint));
+    }
+
     /**
      * The query carries the current authentication token in the x-daemon-token header when one is
      * set.
      */
-    public static ApiQuery createQuery(String endpoint) throws Exception {
-        ApiQuery query = new ApiQuery(endpoint);
-
+    public static <T extends ApiQuery> T withToken(T query) throws Exception {
         AuthenticationToken token = Authentication.getCurrentToken();
 
         if (token != null) {
