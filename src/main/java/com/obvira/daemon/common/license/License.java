@@ -12,10 +12,6 @@ public class License {
         this.hash = hash;
     }
 
-    public Hash getHash() {
-        return this.hash;
-    }
-
     public LicenseSystems getSystems() {
         return this.systems;
     }

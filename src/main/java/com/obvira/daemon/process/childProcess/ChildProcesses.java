@@ -1,6 +1,8 @@
 package com.obvira.daemon.process.childProcess;
 
 import com.obvira.daemon.process.childProcess.terminal.generic.Generic;
+import com.obvira.daemon.process.childProcess.terminal.windows.Windows;
+import com.obvira.daemon.utilities.Os;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +57,12 @@ public class ChildProcesses {
     }
 
     /**
-     * Create child process
+     * Create child process, with the Windows terminal on Windows
      * @return Child process
      * @throws Exception On error
      */
     public static ChildProcess create() throws Exception {
-        return create(Generic.class);
+        return create(Os.isWindows() ? Windows.class : Generic.class);
     }
 
     /**

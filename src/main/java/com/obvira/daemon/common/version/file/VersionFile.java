@@ -25,10 +25,6 @@ public class VersionFile {
         return this.name;
     }
 
-    public Uri getUri() {
-        return this.uri;
-    }
-
     public String getSHA1Checksum() {
         return this.sha1Checksum;
     }

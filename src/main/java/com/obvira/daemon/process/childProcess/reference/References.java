@@ -19,11 +19,6 @@ public class References
         this.childProcess = childProcess;
     }
 
-    public List<Object> getLocal()
-    {
-        return this.local;
-    }
-
     public void removeAllLocal()
     {
         this.local.clear();

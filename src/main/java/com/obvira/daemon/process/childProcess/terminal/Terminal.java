@@ -31,9 +31,4 @@ public class Terminal
 
         return this.instance;
     }
-
-    public Class<?> getTerminalClass()
-    {
-        return this.terminalClass;
-    }
 }

@@ -24,8 +24,4 @@ public class RoutesManager {
 
         this.routes.add(route);
     }
-
-    public List<RoutesManagerRoute> getAll() {
-        return this.routes;
-    }
 }
