@@ -86,6 +86,7 @@ public class GlobalCrashManagerWorker
 
     public boolean isRunning()
     {
-        return this.thread.isAlive();
+        // A worker that was never started is not running
+        return this.thread != null && this.thread.isAlive();
     }
 }
