@@ -225,12 +225,9 @@ public class WindowsPlatformChildProcess
             throw new WindowsPlatformChildProcessException(result.getErrorMessage());
         }
 
-        // The result value is the callback id the bridge gave this callback.
-        int callbackId = result.getResultValueAsInteger();
-
         latch.await();
 
-        WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), callbackId);
+        WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), id);
     }
 
     public List<WindowsPlatformProcess> getChildren() throws Exception
