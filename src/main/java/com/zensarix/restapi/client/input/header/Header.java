@@ -1,27 +1,14 @@
 package com.zensarix.restapi.client.input.header;
 
-/**
- * A named header of a query; toString() gives its value as sent.
- */
-public class Header<T>
-{
-    private String name;
-    private T value;
+import com.zensarix.restapi.client.input.parameter.Parameter;
 
+/**
+ * A named header of a query: a name and value like a parameter, sent as a header.
+ */
+public class Header<T> extends Parameter<T>
+{
     public Header(String name, T value)
     {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName()
-    {
-        return name;
-    }
-
-    @Override
-    public String toString()
-    {
-        return String.valueOf(value);
+        super(name, value);
     }
 }
