@@ -89,9 +89,9 @@ public class ConfigFile {
             throw new IllegalArgumentException("Invalid value type " + value.getClass().getName());
         }
 
-        try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
-            Properties properties = read();
+        Properties properties = read();
 
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             properties.setProperty(name, stringValue);
 
             // Writes the whole cached set back to the file. Any comments in the file are replaced
