@@ -183,8 +183,24 @@ public class ApplicationTest {
             assertTrue(run.output().contains("System ID " + new LicenseSystems().getCurrent().getId()), run.output());
             assertTrue(run.output().contains("License validation failed"), run.output());
             assertFalse(run.output().contains("Listening on port"), run.output());
+            assertFalse(run.output().contains(" DEBUG "), run.output());
             // The shutdown hook reports the node offline.
             assertNotNull(panel.awaitReceived("PUT infrastructure/node/daemon/status/isonline isOnline=false", 5000));
+        } finally {
+            panel.stop();
+        }
+    }
+
+    @Test
+    void debugShowsDebugLines(@TempDir Path dir) throws Exception {
+        PanelStandIn panel = panel();
+        try {
+            settings(dir, "installer.state=installed", "api.client.domain=127.0.0.1:" + panel.getPort(),
+                "api.client.version=1", "api.client.security.enabled=false", "authentication.token=panel-token");
+
+            Run run = daemon(dir, "", "-dev", "-ip", "127.0.0.1", "-debug");
+
+            assertTrue(run.output().contains("DEBUG ApiQuery - Requesting GET"), run.output());
         } finally {
             panel.stop();
         }
