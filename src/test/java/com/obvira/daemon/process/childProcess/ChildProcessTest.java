@@ -11,6 +11,7 @@ import com.obvira.daemon.process.childProcess.crash.GlobalCrashManager;
 import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.process.childProcess.io.listener.IListener;
 import com.obvira.daemon.process.childProcess.terminal.pty.Pty;
+import com.obvira.daemon.process.childProcess.terminal.windows.Windows;
 
 import java.io.File;
 import java.io.IOException;
@@ -172,5 +173,15 @@ class ChildProcessTest {
 
         process.close();
         assertFalse(ChildProcesses.getAll().contains(process));
+    }
+
+    @Test
+    void windowsTerminalTakesAnExitCallbackBeforeSpawn() throws Exception {
+        ChildProcess process = new ChildProcess(Windows.class);
+
+        process.getTerminal().getInstance().onExit(() -> {});
+
+        assertFalse(process.hasExited());
+        assertFalse(process.isRunning());
     }
 }

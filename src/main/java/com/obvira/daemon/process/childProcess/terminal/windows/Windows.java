@@ -76,9 +76,9 @@ public class Windows extends AbstractTerminal implements ITerminal
     @Override
     public boolean hasExited()
     {
-        // Before spawn, windowsChildProcess is null, so this and the other getters throw
-        // NullPointerException.
-        return windowsChildProcess.hasExited();
+        // Before spawn there is no platform process: this and isRunning answer false, the other
+        // getters throw NullPointerException.
+        return windowsChildProcess != null && windowsChildProcess.hasExited();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class Windows extends AbstractTerminal implements ITerminal
     @Override
     public boolean isRunning()
     {
-        return !windowsChildProcess.hasExited();
+        return windowsChildProcess != null && !windowsChildProcess.hasExited();
     }
 
     @Override
