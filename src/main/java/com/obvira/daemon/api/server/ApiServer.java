@@ -125,6 +125,7 @@ public class ApiServer {
             this.getService().stop();
             // Blocks until Spark has fully shut down.
             this.getService().awaitStop();
+            this.setIsRunning(false);
         }
     }
 

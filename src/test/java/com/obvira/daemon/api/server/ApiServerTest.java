@@ -1,6 +1,7 @@
 package com.obvira.daemon.api.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvira.daemon.Application;
@@ -9,6 +10,10 @@ import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.time.Time;
 import com.google.gson.JsonParser;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +52,28 @@ class ApiServerTest {
         // A required parameter checked before execute, and one read in the route's constructor
         assertEquals("Parameter \"target\" is required", error(TestApi.get("/ping"), 400));
         assertEquals("Parameter \"id\" is required", error(TestApi.get("/process/get"), 400));
+    }
+
+    @Test
+    void startsAgainAfterStop() throws Exception {
+        ApiServer server = ApiServer.createInstance();
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            server.setPort(socket.getLocalPort());
+        }
+        server.setIpAddress("127.0.0.1");
+        server.start();
+        server.stop();
+        assertFalse(server.isRunning());
+
+        server.start();
+        try {
+            assertTrue(server.isRunning());
+            HttpResponse<String> root = TestApi.send(HttpRequest.newBuilder(
+                URI.create("http://127.0.0.1:" + server.getPort() + "/")).build());
+            assertEquals(200, root.statusCode());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ public class Move extends Route<String> implements FileSystemSystemUserTrait {
             throw new FileNotFoundException("Origin does not exist");
         }
 
-        if (origin.compareTo(destination) == 0) {
+        if (origin.getCanonicalFile().compareTo(destination.getCanonicalFile()) == 0) {
             throw new FileNotFoundException("Can not move a file to itself");
         }
 

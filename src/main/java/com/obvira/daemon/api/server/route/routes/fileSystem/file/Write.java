@@ -22,10 +22,10 @@ public class Write extends Route<String> {
             throw new FileNotFoundException("File does not exist");
         }
 
-        final String content = new String(Base64.getDecoder().decode(request
-            .getInput().getParameters().get("content").getValue()));
+        final byte[] content = Base64.getDecoder().decode(request
+            .getInput().getParameters().get("content").getValue());
 
-        org.apache.commons.io.FileUtils.writeStringToFile(file, content, "UTF-8");
+        org.apache.commons.io.FileUtils.writeByteArrayToFile(file, content);
 
         return null;
     }

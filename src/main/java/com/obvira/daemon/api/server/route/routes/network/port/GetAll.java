@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists every open port whose owning process still exists.
+ * Lists every open port whose owning process still exists, and those without a known process.
  */
 public class GetAll extends Route<List<?>>
 {
@@ -31,7 +31,7 @@ public class GetAll extends Route<List<?>>
         {
             // Ports whose process has already gone are left out rather than returned with stale
             // details.
-            if (!Processes.exists(port.getProcess().getId())) {
+            if (port.getProcess() != null && !Processes.exists(port.getProcess().getId())) {
                 continue;
             }
 

@@ -1,5 +1,6 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipFile;
@@ -65,6 +67,15 @@ class FileRoutesTest {
         body("POST", F + "move?origin=" + p(b) + "&destination=" + p(c), 204);
         assertFalse(b.exists());
         assertEquals("hello", Files.readString(c.toPath()));
+        // The same file under another spelling is no destination, and stays
+        body("POST", F + "move?origin=" + p(c) + "&destination=" + p(new File(dir, "./c.txt")), 404);
+        assertEquals("hello", Files.readString(c.toPath()));
+
+        // Bytes are written as they are, whatever the platform charset
+        byte[] binary = {(byte) 0xff, (byte) 0x80, 0, 'a'};
+        Files.writeString(b.toPath(), "");
+        body("POST", F + "write?path=" + p(b) + "&content=" + URLEncoder.encode(Base64.getEncoder().encodeToString(binary), StandardCharsets.UTF_8), 204);
+        assertArrayEquals(binary, Files.readAllBytes(b.toPath()));
 
         File joined = new File(dir, "joined.txt");
         Files.writeString(joined.toPath(), "> ");
@@ -97,6 +108,8 @@ class FileRoutesTest {
         File d1 = new File(dir, "d1"), d2 = new File(dir, "d2"), d3 = new File(dir, "d3");
         body("POST", F + "directory/create?path=" + p(d1), 204);
         assertTrue(d1.isDirectory());
+        Files.writeString(new File(dir, "file").toPath(), "");
+        body("POST", F + "directory/create?path=" + p(new File(dir, "file/sub")), 400);
         Files.writeString(new File(d1, "x.txt").toPath(), "xx");
         new File(d1, "sub").mkdir();
         Files.writeString(new File(d1, "sub/y.txt").toPath(), "yyy");
@@ -141,6 +154,7 @@ class FileRoutesTest {
         assertTrue(exists.get(0).getAsJsonObject().get("exists").getAsBoolean());
         assertFalse(exists.get(2).getAsJsonObject().get("exists").getAsBoolean());
         assertEquals("5", body("GET", F + "group/getSize?files=" + files + "&directory=" + p(target), 200));
+        assertEquals("5", body("GET", F + "group/getSize?files=" + files, 200));
 
         body("POST", F + "group/makeExecutable?files=" + p(a), 204);
         assertTrue(a.canExecute());

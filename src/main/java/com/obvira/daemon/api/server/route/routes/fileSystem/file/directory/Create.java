@@ -9,6 +9,7 @@ import com.obvira.daemon.system.user.SystemUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class Create extends Route<String> implements FileSystemSystemUserTrait {
     public Create(final Request request, final Response response) {
@@ -23,7 +24,9 @@ public class Create extends Route<String> implements FileSystemSystemUserTrait {
             throw new FileNotFoundException("Directory already exists");
         }
 
-        file.mkdirs();
+        if (!file.mkdirs()) {
+            throw new IOException("Directory could not be created");
+        }
 
         final SystemUser systemUser = getSystemUser(request, "systemUserName");
 

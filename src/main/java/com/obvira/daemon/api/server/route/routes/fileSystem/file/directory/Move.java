@@ -25,7 +25,7 @@ public class Move extends Route<String> implements FileSystemSystemUserTrait {
         }
 
         if (destination.exists()) {
-            destination.delete();
+            org.apache.commons.io.FileUtils.forceDelete(destination);
         }
 
         org.apache.commons.io.FileUtils.moveDirectory(origin, destination);

@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class DownloadAsync extends Route<String> {
-    private static Logger logger = LoggerFactory.getLogger(GetDownloadSession.class);
+    private static Logger logger = LoggerFactory.getLogger(DownloadAsync.class);
 
     public DownloadAsync(Request request, Response response) {
         super(request, response);

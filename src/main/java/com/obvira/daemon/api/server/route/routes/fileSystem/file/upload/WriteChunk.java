@@ -10,7 +10,6 @@ import com.obvira.daemon.fileSystem.file.upload.session.chunk.Chunk;
 import com.obvira.daemon.fileSystem.file.upload.session.chunk.Chunks;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.InputStream;
 import java.util.UUID;
 
 import javax.servlet.http.Part;
@@ -39,7 +38,6 @@ public class WriteChunk extends Route<Object> {
             throw new InvalidArgumentException("Uploaded file is empty");
         }
 
-        InputStream inputStream = chunkContentPart.getInputStream();
         UUID sessionId = UUID.fromString(this.request.getInput().getParameters().get("session_id").getValue());
         long chunkId = this.request.getInput().getParameters().get("chunk_id").getValue(Long.class);
 
@@ -58,16 +56,19 @@ public class WriteChunk extends Route<Object> {
             throw new Exception("Already received chunk " + chunkId);
         }
         
-        chunk.receive(inputStream);
+        chunk.receive(chunkContentPart.getInputStream());
         
         // Merging runs only after every chunk is in, and the session is deleted after the merge.
-        // The true result tells the client the upload is finished.
-        if (chunks.hasReceivedAll()) {
-            chunks.merge();
+        // The true result tells the client the upload is finished. One call at a time checks, so
+        // of two calls that end the set only the first merges: the delete unmarks every chunk.
+        synchronized (session) {
+            if (chunks.hasReceivedAll()) {
+                chunks.merge();
 
-            session.delete();
+                session.delete();
 
-            return new WriteChunkResult(true);
+                return new WriteChunkResult(true);
+            }
         }
         
         return new WriteChunkResult(false);
