@@ -75,8 +75,9 @@ public class Application {
 
       // An inProgress state also triggers install, so an interrupted installation is resumed on
       // the next start.
+      // With -uninstall a machine that is not installed is not installed first: that fails below.
       if (args.installOnly ||
-        Installer.getState() == InstallerStateEnum.notInstalled ||
+        Installer.getState() == InstallerStateEnum.notInstalled && !args.shouldUninstall ||
         Installer.getState() == InstallerStateEnum.inProgress) {
         // This is a separate check from the one above. It applies on every OS, not only Linux.
         if (!Permissions.isRunningWithElevatedPermissions()) {
@@ -91,8 +92,6 @@ public class Application {
         }
       }
 
-      // This is evaluated after the install block. With -uninstall on a machine that is not
-      // installed, the install above runs first and then the state here reads installed.
       if (args.shouldUninstall) {
         if (Installer.getState() != InstallerStateEnum.installed) {
           throw new Exception("Daemon is not currently installed");

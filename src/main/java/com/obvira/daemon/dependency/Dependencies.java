@@ -94,9 +94,9 @@ public class Dependencies {
     }
 
     /**
-     * Drops every entry with the same name, including duplicates.
+     * Drops every entry with the same name, including duplicates. Synchronized with addInstalled.
      */
-    public static void removeInstalled(Dependency dependency) throws Exception {
+    public synchronized static void removeInstalled(Dependency dependency) throws Exception {
         List<Dependency> dependencies = getInstalled().stream().filter(_dependency ->
             !_dependency.getName().equals(dependency.getName())
         ).collect(Collectors.toList());

@@ -169,7 +169,8 @@ public abstract class ApiQuery {
             return this.httpClient.execute(httpMethod, response -> {
                 int statusCode = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
-                String rawResponse = EntityUtils.toString(entity);
+                // A status without a body, such as 204, has no entity: an empty body.
+                String rawResponse = entity == null ? "" : EntityUtils.toString(entity);
 
                 JsonObject jsonObject = null;
                 // An empty body leaves the JSON object null. A body that is a JSON array or

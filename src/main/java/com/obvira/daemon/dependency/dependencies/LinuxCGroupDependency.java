@@ -21,6 +21,8 @@ public class LinuxCGroupDependency extends AbstractDependency
             LinuxPackages.get("libcgroup").install();
         else if(linuxDistro.getDistro() == LinuxDistroEnum.ubuntu || linuxDistro.getDistro() == LinuxDistroEnum.debian)
             LinuxPackages.get("cgroup-tools").install();
+        else
+            throw new Exception("Linux distro " + linuxDistro.getDistro() + " is not supported");
     }
 
     @Override

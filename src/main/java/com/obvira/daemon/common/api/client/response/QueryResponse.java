@@ -10,7 +10,7 @@ public class QueryResponse extends AbstractQueryResponse {
     }
 
     public String getErrorCode(){
-        if(!getJsonObject().get("error").getAsJsonObject().has("code")){
+        if(getJsonObject() == null || !getJsonObject().has("error") || !getJsonObject().get("error").getAsJsonObject().has("code")){
             return null;
         }
         return getJsonObject().get("error").getAsJsonObject().get("code").getAsString();
