@@ -110,14 +110,16 @@ public class ChildProcess implements AutoCloseable {
                     spawnArguments.add(systemUser.getName());
                 }
 
-                // sh -c takes one string, so the arguments are joined with spaces and the shell
-                // splits them again. For example, "java" with ["-jar", "a b.jar"] becomes "java
-                // -jar a b.jar", four words. With no arguments the string keeps a trailing space.
+                // sh -c takes one string, the command, and the shell passes the arguments to it
+                // through "$@" unchanged. For example, "java" with ["-jar", "a b.jar"] runs java
+                // with the two arguments -jar and "a b.jar". The command itself is shell syntax.
                 spawnArguments.add("/bin/sh");
                 spawnArguments.add("-c");
 
-                // Add command
-                spawnArguments.add(command + " " + String.join(" ", arguments));
+                // Add command, then $0 and the arguments
+                spawnArguments.add(command + " \"$@\"");
+                spawnArguments.add("sh");
+                Collections.addAll(spawnArguments, arguments);
 
             }
 
@@ -571,8 +573,9 @@ public class ChildProcess implements AutoCloseable {
             return false;
         }
 
-        // Equality is by pid, which is also how ChildProcesses.delete finds the entry to remove.
-        return ((ChildProcess) value).getId().equals(this.getId());
+        // Equality is by pid, which is also how ChildProcesses.delete finds the entry to remove. An
+        // instance without a pid equals only itself.
+        return value == this || this.getId() != null && this.getId().equals(((ChildProcess) value).getId());
     }
 
     /**

@@ -2,9 +2,12 @@ package com.obvira.daemon.process.childProcess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvira.daemon.platform.windows.process.childProcess.WindowsPlatformChildProcess;
+import com.obvira.daemon.platform.windows.process.childProcess.WindowsPlatformChildProcesses;
 import com.obvira.daemon.process.IProcess;
 import com.obvira.daemon.process.ProcessException;
 import com.obvira.daemon.process.childProcess.crash.GlobalCrashManager;
@@ -51,10 +54,11 @@ class ChildProcessTest {
         process.addEnvironmentVariable("GREETING", "hello there");
 
         List<String> heard = new ArrayList<>();
-        CountDownLatch closed = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1), answered = new CountDownLatch(3);
         process.getIo().addListener(new IListener() {
             public void onOutput(OutputItem item) {
                 heard.add(item.getIndex() + ":" + item.getValue() + (item.isError() ? "!" : ""));
+                answered.countDown();
             }
 
             public void onClose() {
@@ -62,8 +66,12 @@ class ChildProcessTest {
             }
         });
 
-        process.spawn("echo \"$GREETING\"; pwd; read line; echo \"got $line\"; echo oops >&2; exit", new String[] {"7"});
+        // stdout and stderr are read at once, so the error line is written only after the
+        // output lines are in
+        process.spawn("echo \"$GREETING\"; pwd; read line; echo \"got $line\"; read line; echo oops >&2; exit", new String[] {"7"});
         process.getIo().write("input line");
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        process.getIo().write("");
         process.waitForExit();
 
         assertEquals(List.of("hello there", "/tmp", "got input line", "oops"), values(process));
@@ -84,6 +92,27 @@ class ChildProcessTest {
 
         // No shell: the spaces stay and $ONLY is not expanded
         assertEquals(List.of("a  b|$ONLY|"), values(process));
+        assertEquals(0, process.getExitCode());
+
+        // With the shell the command is shell syntax, but the arguments reach it unchanged too
+        ChildProcess shell = ChildProcesses.create();
+        shell.setEnvironmentVariables(Map.of("ONLY", "this"));
+        shell.spawn("printf '%s|'", new String[] {"a  b", "$ONLY"});
+        shell.waitForExit();
+        shell.getIo().waitFor();
+        assertEquals(List.of("a  b|$ONLY|"), values(shell));
+    }
+
+    /** A child that fills the stderr pipe before it closes stdout still runs to its end. */
+    @Test
+    @Timeout(20)
+    void fullErrorPipeDoesNotStallOutput() throws Exception {
+        ChildProcess process = ChildProcesses.create();
+        process.spawn("head -c 200000 /dev/zero | tr '\\0' e >&2; echo done");
+        process.waitForExit();
+        process.getIo().waitFor();
+
+        assertTrue(values(process).contains("done"));
         assertEquals(0, process.getExitCode());
     }
 
@@ -173,6 +202,18 @@ class ChildProcessTest {
 
         process.close();
         assertFalse(ChildProcesses.getAll().contains(process));
+
+        // A registered process without a pid yet neither breaks the lookup nor is removed with it
+        ChildProcess unspawned = ChildProcesses.create(Pty.class);
+        ChildProcess other = ChildProcesses.create();
+        other.setIsSelfManaged(false);
+        other.spawn("true");
+        other.waitForExit();
+        other.delete();
+        assertFalse(ChildProcesses.getAll().contains(other));
+        assertTrue(ChildProcesses.getAll().contains(unspawned));
+        ChildProcesses.delete(unspawned);
+        assertFalse(ChildProcesses.getAll().contains(unspawned));
     }
 
     @Test
@@ -183,5 +224,14 @@ class ChildProcessTest {
 
         assertFalse(process.hasExited());
         assertFalse(process.isRunning());
+
+        // Created, not spawned: no id to match, and no failure
+        WindowsPlatformChildProcess unspawned = WindowsPlatformChildProcesses.create();
+        try {
+            assertNull(WindowsPlatformChildProcesses.get(5));
+            assertFalse(WindowsPlatformChildProcesses.exists(5));
+        } finally {
+            WindowsPlatformChildProcesses.getAll().remove(unspawned);
+        }
     }
 }

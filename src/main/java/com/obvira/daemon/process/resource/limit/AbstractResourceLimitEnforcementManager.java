@@ -15,7 +15,7 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
 
     private Thread thread;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Pause between enforcement passes, in milliseconds (30 s).
@@ -48,20 +48,28 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
                 }
             } catch (InterruptedException ignored) {
             } catch (ProcessNotFoundException ignored) {
-                // The process is gone, so the manager stops itself. The interrupt lands on this
-                // same thread after the loop has already been left.
-                this.stop();
+                // The process is gone, so the manager stops itself, unless a stop call came first.
+                // The interrupt lands on this same thread after the loop has already been left.
+                synchronized (this) {
+                    if (this.isRunning()) this.stop();
+                }
             } catch (Exception e) {
                 logger.error(ExceptionUtils.getStackTrace(e));
+
+                // The worker has ended, so the manager stops too, and a later start runs again.
+                synchronized (this) {
+                    if (this.isRunning()) this.stop();
+                }
             }
         });
-        this.thread.start();
-
+        // Set before the worker runs, so a worker that stops at once finds the manager running.
         this.setIsRunning(true);
+
+        this.thread.start();
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         if (!this.isRunning()) throw new ResourceLimitException("Enforcement manager is not running");
 
         this.thread.interrupt();

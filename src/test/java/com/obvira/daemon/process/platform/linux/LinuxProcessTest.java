@@ -59,6 +59,30 @@ class LinuxProcessTest {
         }
     }
 
+    /** A pass that fails ends the worker, and the manager then reports itself stopped. */
+    @Test
+    void failedEnforcementStopsTheManager() throws Exception {
+        assumeTrue(new File("/usr/bin/cgcreate").exists() && new File("/sys/fs/cgroup/cpu").isDirectory(), "cgroup-tools and cgroup v1 are needed");
+
+        ChildProcess child = ChildProcesses.create();
+        child.spawn("read x");
+        try {
+            // A quota of 0 is refused by the kernel, so cgset fails
+            child.setCPUResourceLimit(new CPUResourceLimit(0, null, null));
+            LinuxProcess process = (LinuxProcess) child.getProcess();
+            process.getResourceLimitEnforcementManager().start();
+
+            for (int i = 0; i < 500 && process.isEnforcingResourceLimits(); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(process.isEnforcingResourceLimits());
+            process.destroyResourceLimits();
+        } finally {
+            child.getIo().write("");
+            child.waitForExit();
+        }
+    }
+
     @Test
     void goneProcessIsNotFound() throws Exception {
         LinuxProcess process = new LinuxProcess(99999999);

@@ -49,9 +49,9 @@ public class DiskResource extends AbstractResource implements IResource {
     private void pushThrottle() throws Exception {
         ChildProcess process = ChildProcesses.create();
         process.setCanInterrupt(false);
-        // Uses the fixed device number 252:0. For example, mbs 10 gives read_bps_device="252:0
-        // 10".
-        process.spawn("cgset -r blkio.throttle.read_bps_device=\"252:0 " + this.mbs + "\" " + this.cGroup.getName());
+        // Uses the fixed device number 252:0. The limit is in bytes per second: mbs 10 gives
+        // read_bps_device="252:0 10485760".
+        process.spawn("cgset -r blkio.throttle.read_bps_device=\"252:0 " + (this.mbs * 1024L * 1024L) + "\" " + this.cGroup.getName());
         process.waitForExit();
 
         if(process.getExitCode() != 0){

@@ -50,12 +50,11 @@ public class LinuxNetworkPorts {
                 // UDP lines have no State column, so PID/Program sits one column earlier.
                 // "29884/dovecot" gives 29884.
                 int processIndex = (protocol.equals("udp") || protocol.equals("udp6")) ? 5 : 6;
-                // "-" when netstat can not see the owner (e.g. another PID namespace): no process to
-                // give, so the port is left out rather than failing the whole list.
-                if (columns[processIndex].equals("-")) {
-                    continue;
+                // "-" when netstat can not see the owner (e.g. another PID namespace): the port is
+                // listed without a processId.
+                if (!columns[processIndex].equals("-")) {
+                    port.dataLayer.setValue("processId", Integer.parseInt(columns[processIndex].split("/")[0]));
                 }
-                port.dataLayer.setValue("processId", Integer.parseInt(columns[processIndex].split("/")[0]));
 
                 ports.add(port);
             } finally {

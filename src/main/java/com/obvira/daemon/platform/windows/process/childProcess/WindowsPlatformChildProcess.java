@@ -12,6 +12,7 @@ import com.obvira.daemon.platform.windows.process.childProcess.io.WindowsPlatfor
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -29,10 +30,10 @@ public class WindowsPlatformChildProcess
     private Integer id;
 
     /**
-     * Only valid after a successful spawn. Before that, id is a null Integer and unboxing it
+     * Only set after a successful spawn. Before that it is null, and a caller that unboxes it
      * throws NullPointerException.
      */
-    public int getId()
+    public Integer getId()
     {
         return id;
     }
@@ -50,12 +51,11 @@ public class WindowsPlatformChildProcess
         WindowsBridgeResult result;
         // Run as the configured user only when a password is available for it
         if (user != null && user.getSystemUser().hasStoredPassword()) {
-            // Arguments are joined with single spaces and are not quoted. For example, {"-map",
-            // "de dust"} becomes "-map de dust", which no longer has its original two-argument
-            // split.
-            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(user.getSystemUser().getName(), user.getSystemUser().getStoredPassword(), executable, String.join(" ", args), getWorkingDirectory().getPath()));
+            // Arguments are joined into one command line that keeps their split. For example,
+            // {"-map", "de dust"} becomes -map "de dust".
+            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(user.getSystemUser().getName(), user.getSystemUser().getStoredPassword(), executable, joinArguments(args), getWorkingDirectory().getPath()));
         } else {
-            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcess(executable, String.join(" ", args), getWorkingDirectory().getPath()));
+            result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcess(executable, joinArguments(args), getWorkingDirectory().getPath()));
         }
 
         // The bridge result is deleted in every case, including when the error path throws.
@@ -92,6 +92,22 @@ public class WindowsPlatformChildProcess
         }
     }
 
+    /**
+     * Quotes an argument that is empty or holds a space, tab or quote, escaping its quotes and the
+     * backslashes before them, so the command line splits back into the same arguments.
+     */
+    private static String joinArguments(String[] args)
+    {
+        List<String> arguments = new ArrayList<>();
+
+        for (String arg : args) {
+            arguments.add(!arg.isEmpty() && !arg.matches("(?s).*[ \t\"].*") ? arg
+                : "\"" + arg.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1") + "\"");
+        }
+
+        return String.join(" ", arguments);
+    }
+
     public void stop() throws Exception
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().stopChildProcess(getId()));
@@ -118,11 +134,19 @@ public class WindowsPlatformChildProcess
         }
     }
 
-    public int getExitCode()
+    public int getExitCode() throws Exception
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessExitCode(getId()));
 
-        return result.getResultValueAsInteger();
+        try {
+            if (result.isError()) {
+                throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+            }
+
+            return result.getResultValueAsInteger();
+        } finally {
+            result.delete();
+        }
     }
 
     public void delete() throws Exception
@@ -176,7 +200,7 @@ public class WindowsPlatformChildProcess
 
     private IWindowsBridge.IChildProcessOnExitCallback onExitListenerCallback;
 
-    private List<IWindowsPlatformChildProcessOnExitCallback> onExitCallbacks = new ArrayList<>();
+    private List<IWindowsPlatformChildProcessOnExitCallback> onExitCallbacks = new CopyOnWriteArrayList<>();
 
     public void onExit(IWindowsPlatformChildProcessOnExitCallback callback)
     {
@@ -221,32 +245,40 @@ public class WindowsPlatformChildProcess
 
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().onChildProcessExit(getId(), onExitListenerCallback));
 
-        if (result.isError()) {
-            throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+        try {
+            if (result.isError()) {
+                throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+            }
+        } finally {
+            result.delete();
         }
 
         latch.await();
 
-        WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), id);
+        WindowsBridgeResults.get(WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), id)).delete();
     }
 
     public List<WindowsPlatformProcess> getChildren() throws Exception
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessChildren(this.id));
 
-        if (result.isError()) {
-            throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+        try {
+            if (result.isError()) {
+                throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+            }
+
+            List<WindowsPlatformProcess> processes = new ArrayList<>();
+
+            // The bridge returns child ids as strings. Each one maps to the shared cached process
+            // object.
+            for (String id : result.getResultValueAsList()) {
+                processes.add(WindowsPlatformProcesses.get(Integer.parseInt(id)));
+            }
+
+            return processes;
+        } finally {
+            result.delete();
         }
-
-        List<WindowsPlatformProcess> processes = new ArrayList<>();
-
-        // The bridge returns child ids as strings. Each one maps to the shared cached process
-        // object.
-        for (String id : result.getResultValueAsList()) {
-            processes.add(WindowsPlatformProcesses.get(Integer.parseInt(id)));
-        }
-
-        return processes;
     }
 
     public WindowsPlatformChildProcessUser getUser()

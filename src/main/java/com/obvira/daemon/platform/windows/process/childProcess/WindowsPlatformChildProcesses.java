@@ -21,10 +21,9 @@ public class WindowsPlatformChildProcesses
 
     public static WindowsPlatformChildProcess get(int id)
     {
-        // A registered process that has not been spawned has no id, so calling getId on it during
-        // this scan throws.
+        // A registered process that has not been spawned has no id and matches no id.
         for (WindowsPlatformChildProcess childProcess : getAll()) {
-            if (childProcess.getId() == id) {
+            if (Integer.valueOf(id).equals(childProcess.getId())) {
                 return childProcess;
             }
         }
@@ -35,7 +34,7 @@ public class WindowsPlatformChildProcesses
     public static boolean exists(int id)
     {
         for (WindowsPlatformChildProcess childProcess : getAll()) {
-            if (childProcess.getId() == id) {
+            if (Integer.valueOf(id).equals(childProcess.getId())) {
                 return true;
             }
         }

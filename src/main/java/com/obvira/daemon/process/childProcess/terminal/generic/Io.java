@@ -62,10 +62,11 @@ public class Io extends OutputHandler implements IIo
         new Thread(() -> {
             try
             {
-                // The stderr reader starts only after stdout reaches end of stream, and close is
+                // Both readers run at once, so a full stderr pipe can not stall stdout. Close is
                 // reported only after both have finished.
-                listenToInputStream(getInputStream(), false).join();
+                Thread outputReader = listenToInputStream(getInputStream(), false);
                 listenToInputStream(getErrorStream(), true).join();
+                outputReader.join();
 
                 setHasClosed(true);
 

@@ -91,7 +91,7 @@ public class Windows extends AbstractTerminal implements ITerminal
     }
 
     @Override
-    public int getExitCode()
+    public int getExitCode() throws Exception
     {
         return windowsChildProcess.getExitCode();
     }

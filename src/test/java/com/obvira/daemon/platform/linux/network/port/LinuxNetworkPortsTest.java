@@ -2,6 +2,7 @@ package com.obvira.daemon.platform.linux.network.port;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvira.daemon.TestApi;
@@ -9,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -67,5 +70,37 @@ class LinuxNetworkPortsTest {
         var response = TestApi.get("/network/port/get?number=" + closed);
         assertEquals(404, response.statusCode(), response.body());
         assertTrue(response.body().contains("Port " + closed + " does not exist"), response.body());
+    }
+
+    /**
+     * A listening socket that no process holds (netstat shows "-"): python hands it to a socket
+     * pair and closes its own descriptor, so it lives on in flight.
+     */
+    @Test
+    void portWithoutProcessIsListed() throws Exception {
+        Process holder = new ProcessBuilder("python3", "-c", "import socket, sys\n"
+            + "s = socket.socket(); s.bind(('127.0.0.1', 0)); s.listen()\n"
+            + "a, b = socket.socketpair(); socket.send_fds(a, [b'x'], [s.fileno()])\n"
+            + "print(s.getsockname()[1], flush=True); s.close(); sys.stdin.read()\n").start();
+        try {
+            int number = Integer.parseInt(new BufferedReader(new InputStreamReader(holder.getInputStream())).readLine());
+
+            var response = TestApi.get("/network/port/getAll");
+            assertEquals(200, response.statusCode(), response.body());
+            JsonObject listed = null;
+            for (JsonElement element : JsonParser.parseString(response.body()).getAsJsonArray()) {
+                if (element.getAsJsonObject().get("number").getAsInt() == number) {
+                    listed = element.getAsJsonObject();
+                }
+            }
+            assertNotNull(listed, response.body());
+            assertNull(listed.get("process"));
+
+            response = TestApi.get("/network/port/get?number=" + number);
+            assertEquals(200, response.statusCode(), response.body());
+            assertNull(JsonParser.parseString(response.body()).getAsJsonObject().get("process"));
+        } finally {
+            holder.destroy();
+        }
     }
 }

@@ -50,8 +50,15 @@ public class Get extends Route<Object> {
         @SerializedName("process")
         private Response.ResponseProcess process;
 
+        /**
+         * If the port has no process, the process field stays null.
+         */
         public Response(Port port) throws Exception {
-            this.process = new Response.ResponseProcess(port.getProcess());
+            IProcess portProcess = port.getProcess();
+
+            if (portProcess != null) {
+                this.process = new Response.ResponseProcess(portProcess);
+            }
         }
 
         private static class ResponseProcess {
