@@ -173,10 +173,11 @@ public class ApplicationTest {
     void installedDaemonStopsAtLicenceValidationAndReportsOffline(@TempDir Path dir) throws Exception {
         PanelStandIn panel = panel();
         try {
+            // -api-client-secure false takes the panel's http address over the setting
             settings(dir, "installer.state=installed", "api.client.domain=127.0.0.1:" + panel.getPort(),
-                "api.client.version=1", "api.client.security.enabled=false", "authentication.token=panel-token");
+                "api.client.version=1", "api.client.security.enabled=true", "authentication.token=panel-token");
 
-            Run run = daemon(dir, "", "-dev", "-ip", "127.0.0.1");
+            Run run = daemon(dir, "", "-dev", "-ip", "127.0.0.1", "-api-client-secure", "false");
 
             assertEquals(1, run.code(), run.output());
             // The system id is computed locally and is the same in this JVM as in the daemon's.
