@@ -31,7 +31,9 @@ public class GetAll extends Route<List<?>>
         {
             // Ports whose process has already gone are left out rather than returned with stale
             // details.
-            if (port.getProcess() != null && !Processes.exists(port.getProcess().getId())) {
+            IProcess portProcess = port.getProcess();
+
+            if (portProcess != null && !Processes.exists(portProcess.getId())) {
                 continue;
             }
 
