@@ -37,10 +37,7 @@ public class TestApi {
             DevelopmentMode.setIsEnabled(true);
             Network.setIp(InetAddress.getByName("127.0.0.1"));
 
-            int port;
-            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
-                port = socket.getLocalPort();
-            }
+            int port = freePort();
 
             ApiServer server = ApiServer.createInstance();
             server.setPort(port);
@@ -54,6 +51,13 @@ public class TestApi {
         }
 
         return base;
+    }
+
+    /** A loopback port that was free a moment ago. */
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
     }
 
     public static HttpResponse<String> get(String pathAndQuery) throws Exception {

@@ -10,8 +10,6 @@ import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.time.Time;
 import com.google.gson.JsonParser;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -57,9 +55,7 @@ class ApiServerTest {
     @Test
     void startsAgainAfterStop() throws Exception {
         ApiServer server = ApiServer.createInstance();
-        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            server.setPort(socket.getLocalPort());
-        }
+        server.setPort(TestApi.freePort());
         server.setIpAddress("127.0.0.1");
         server.start();
         server.stop();

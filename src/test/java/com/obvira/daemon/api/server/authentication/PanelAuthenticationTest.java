@@ -12,8 +12,6 @@ import com.obvira.daemon.common.development.DevelopmentMode;
 import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -59,10 +57,7 @@ class PanelAuthenticationTest {
     void serverWithKeyStoreServesHttps(@TempDir Path dir) throws Exception {
         Path keyStoreFile = ApplicationTest.keyStore(dir);
         TestApi.base();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
-            port = socket.getLocalPort();
-        }
+        int port = TestApi.freePort();
         ApiServer server = ApiServer.createInstance();
         server.setKeyStore(new ApiServerKeyStore(keyStoreFile.toFile(), "secret1"));
         server.setPort(port);

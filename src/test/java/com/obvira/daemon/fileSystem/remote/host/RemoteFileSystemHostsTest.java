@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,9 +50,7 @@ class RemoteFileSystemHostsTest {
     @BeforeAll
     static void setUp() throws Exception {
         home = Files.createDirectory(temp.resolve("home"));
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
+        port = TestApi.freePort();
         JsonObject data = JsonParser.parseString("{'token':'token','remoteHosts':[{'implementation':{'name':'SFTP'},'ip':'127.0.0.1','port':" + port
             + ",'isSecure':true}],'remoteUsers':[{'name':'alice','password':'secret','directory':'" + home.toString().replace("\\", "\\\\") + "'}]}").getAsJsonObject();
         panel = PanelStandIn.start(data);

@@ -44,10 +44,7 @@ class LinuxNetworkPortsTest {
 
     @Test
     void portRoutes() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = socket.getLocalPort();
-        }
+        int closed = TestApi.freePort();
 
         try (ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             var response = TestApi.get("/network/port/getAll");
