@@ -112,14 +112,19 @@ public class ChildProcess implements AutoCloseable {
 
                 // sh -c takes one string, the command, and the shell passes the arguments to it
                 // through "$@" unchanged. For example, "java" with ["-jar", "a b.jar"] runs java
-                // with the two arguments -jar and "a b.jar". The command itself is shell syntax.
+                // with the two arguments -jar and "a b.jar". The command itself is shell syntax,
+                // so without arguments it is passed exactly as given ("$@" after done or fi is an error).
                 spawnArguments.add("/bin/sh");
                 spawnArguments.add("-c");
 
                 // Add command, then $0 and the arguments
-                spawnArguments.add(command + " \"$@\"");
-                spawnArguments.add("sh");
-                Collections.addAll(spawnArguments, arguments);
+                if (arguments.length == 0) {
+                    spawnArguments.add(command);
+                } else {
+                    spawnArguments.add(command + " \"$@\"");
+                    spawnArguments.add("sh");
+                    Collections.addAll(spawnArguments, arguments);
+                }
 
             }
 

@@ -103,6 +103,18 @@ class ChildProcessTest {
         assertEquals(List.of("a  b|$ONLY|"), values(shell));
     }
 
+    /** Without arguments the command reaches the shell as given, so it may end in a loop. */
+    @Test
+    void shellCommandWithoutArgumentsMayEndInALoop() throws Exception {
+        ChildProcess process = ChildProcesses.create();
+        process.spawn("for i in 1 2; do echo $i; done");
+        process.waitForExit();
+        process.getIo().waitFor();
+
+        assertEquals(List.of("1", "2"), values(process));
+        assertEquals(0, process.getExitCode());
+    }
+
     /** A child that fills the stderr pipe before it closes stdout still runs to its end. */
     @Test
     @Timeout(20)

@@ -60,7 +60,7 @@ class ProcessRoutesTest {
             assertTrue(listed.get("isRunning").getAsBoolean());
             JsonObject process = listed.getAsJsonObject("process");
             assertEquals("sh", process.get("name").getAsString());
-            assertEquals("[\"/bin/sh\",\"-c\",\"read x \\\"$@\\\"\",\"sh\"]", process.get("commandLine").toString());
+            assertEquals("[\"/bin/sh\",\"-c\",\"read x\"]", process.get("commandLine").toString());
             assertEquals("/tmp", process.get("workingDirectory").getAsString());
         } finally {
             child.getIo().write("");
