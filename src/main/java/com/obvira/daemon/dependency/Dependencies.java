@@ -108,10 +108,10 @@ public class Dependencies {
      * Names are joined with commas, e.g. ["a", "b"] is stored as "a,b".
      */
     private static void setInstalled(List<Dependency> dependencies) throws Exception {
-        List<String> versionIds = dependencies.stream()
+        List<String> names = dependencies.stream()
                 .map(Dependency::getName)
                 .collect(Collectors.toList());
 
-        Config.getFile("daemon.properties").setValue("dependencies", versionIds);
+        Config.getFile("daemon.properties").setValue("dependencies", names);
     }
 }

@@ -10,16 +10,16 @@ public class FileSystem
      */
     public static File getTmpDirectory()
     {
-        File parentDirectory = new File(
+        File tmpDirectory = new File(
             Paths.get(
                 com.obvira.daemon.common.fileSystem.FileSystem.getRootDirectory().getPath(),
                 "tmp"
             ).toString()
         );
 
-        if(!parentDirectory.exists())
-            parentDirectory.mkdir();
+        if(!tmpDirectory.exists())
+            tmpDirectory.mkdir();
 
-        return parentDirectory;
+        return tmpDirectory;
     }
 }

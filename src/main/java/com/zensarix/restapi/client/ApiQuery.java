@@ -181,15 +181,15 @@ public abstract class ApiQuery {
                     jsonObject = jsonElement.getAsJsonObject();
                 }
 
-                QueryResponse response1 = new QueryResponse(jsonObject, statusCode);
+                QueryResponse queryResponse = new QueryResponse(jsonObject, statusCode);
 
                 // Only non-2xx statuses reach the handlers. To get error responses returned
                 // instead of thrown, call setShouldHandleResponse(false) before the request.
-                if (shouldHandleResponse() && response1.isError()) { // Process the response
-                    getResponseErrorHandlerManager().handleIncoming(response1);
+                if (shouldHandleResponse() && queryResponse.isError()) { // Process the response
+                    getResponseErrorHandlerManager().handleIncoming(queryResponse);
                 }
 
-                return response1;
+                return queryResponse;
             });
         } finally {
             // Closing here makes the query single use, whether or not the request succeeded.

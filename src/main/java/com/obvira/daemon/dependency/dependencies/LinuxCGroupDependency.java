@@ -15,24 +15,24 @@ public class LinuxCGroupDependency extends AbstractDependency
     @Override
     public void install(IInstallerManagerProgressCallback onProgress) throws Exception
     {
-        LinuxPlatformRelease linuxDistro = LinuxPlatform.getRelease();
+        LinuxPlatformRelease release = LinuxPlatform.getRelease();
 
-        if(linuxDistro.getDistro() == LinuxDistroEnum.centos || linuxDistro.getDistro() == LinuxDistroEnum.rhel)
+        if(release.getDistro() == LinuxDistroEnum.centos || release.getDistro() == LinuxDistroEnum.rhel)
             LinuxPackages.get("libcgroup").install();
-        else if(linuxDistro.getDistro() == LinuxDistroEnum.ubuntu || linuxDistro.getDistro() == LinuxDistroEnum.debian)
+        else if(release.getDistro() == LinuxDistroEnum.ubuntu || release.getDistro() == LinuxDistroEnum.debian)
             LinuxPackages.get("cgroup-tools").install();
         else
-            throw new Exception("Linux distro " + linuxDistro.getDistro() + " is not supported");
+            throw new Exception("Linux distro " + release.getDistro() + " is not supported");
     }
 
     @Override
     public void uninstall(IInstallerManagerProgressCallback onProgress) throws Exception
     {
-        LinuxPlatformRelease linuxDistro = LinuxPlatform.getRelease();
+        LinuxPlatformRelease release = LinuxPlatform.getRelease();
 
-        if(linuxDistro.getDistro() == LinuxDistroEnum.centos || linuxDistro.getDistro() == LinuxDistroEnum.rhel)
+        if(release.getDistro() == LinuxDistroEnum.centos || release.getDistro() == LinuxDistroEnum.rhel)
             LinuxPackages.get("libcgroup").uninstall();
-        else if(linuxDistro.getDistro() == LinuxDistroEnum.ubuntu || linuxDistro.getDistro() == LinuxDistroEnum.debian)
+        else if(release.getDistro() == LinuxDistroEnum.ubuntu || release.getDistro() == LinuxDistroEnum.debian)
             LinuxPackages.get("cgroup-tools").uninstall();
     }
 

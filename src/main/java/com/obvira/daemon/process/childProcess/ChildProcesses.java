@@ -31,16 +31,16 @@ public class ChildProcesses {
      * @return Processes
      */
     public static List<ChildProcess> getRunning() throws Exception {
-        List<ChildProcess> processes = new ArrayList();
+        List<ChildProcess> runningProcesses = new ArrayList();
 
         for (ChildProcess process : getAll()) {
             // Terminating processes count as not running even before they exit.
             if (!(process.hasExited() || process.isTerminating())) {
-                processes.add(process);
+                runningProcesses.add(process);
             }
         }
 
-        return processes;
+        return runningProcesses;
     }
 
     /**

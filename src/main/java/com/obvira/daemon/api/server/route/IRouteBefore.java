@@ -8,5 +8,5 @@ import com.obvira.daemon.api.server.response.Response;
  */
 @FunctionalInterface
 public interface IRouteBefore {
-    void method(Request request, Response response) throws Exception;
+    void invoke(Request request, Response response) throws Exception;
 }

@@ -40,8 +40,7 @@ public class WindowsPlatformProcesses
             throw new WindowsPlatformProcessException(result.getErrorMessage());
         }
 
-        // This local list shadows the static cache. Entries reach the cache only through get.
-        List<WindowsPlatformProcess> processes = new ArrayList<>();
+        List<WindowsPlatformProcess> allProcesses = new ArrayList<>();
         for (JsonElement jsonElement : result.getResultValueAsJson().getAsJsonArray()) {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
 
@@ -60,10 +59,10 @@ public class WindowsPlatformProcesses
 
             process.dataLayer.setValue("workingDirectory", new File(jsonObject.get("workingDirectory").getAsString()));
 
-            processes.add(process);
+            allProcesses.add(process);
         }
 
-        return processes;
+        return allProcesses;
     }
 
     /**

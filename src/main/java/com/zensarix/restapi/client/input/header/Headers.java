@@ -19,9 +19,9 @@ public class Headers
         return headers;
     }
 
-    public Header<String> create(String header, String value)
+    public Header<String> create(String name, String value)
     {
-        return createGeneric(header, value);
+        return createGeneric(name, value);
     }
 
     public Header<Integer> create(String name, Integer value)
@@ -35,16 +35,16 @@ public class Headers
         return createGeneric(name, value);
     }
 
-    private <T> Header<T> createGeneric(String header, T value)
+    private <T> Header<T> createGeneric(String name, T value)
     {
         // A duplicate name throws HeaderException; the existing header is not replaced.
-        if (exists(header))
+        if (exists(name))
         {
-            throw new HeaderException("Header " + header + " already exists");
+            throw new HeaderException("Header " + name + " already exists");
         }
 
 
-        Header<T> newHeader = new Header<T>(header, value);
+        Header<T> newHeader = new Header<T>(name, value);
         headers.add(newHeader);
 
         return newHeader;

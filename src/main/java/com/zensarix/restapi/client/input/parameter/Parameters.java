@@ -58,11 +58,11 @@ public class Parameters
     {
         // Removes only the first match and returns at once, so the list is not iterated again
         // after the change. A missing name is a no-op.
-        for (Parameter<?> search : this.getAll())
+        for (Parameter<?> parameter : this.getAll())
         {
-            if (search.getName().equals(name))
+            if (parameter.getName().equals(name))
             {
-                this.getAll().remove(search);
+                this.getAll().remove(parameter);
                 return;
             }
         }
@@ -74,11 +74,11 @@ public class Parameters
     public Parameter<?> get(String name)
     {
         // Returns null when no parameter has this name.
-        for (Parameter<?> search : this.getAll())
+        for (Parameter<?> parameter : this.getAll())
         {
-            if (search.getName().equals(name))
+            if (parameter.getName().equals(name))
             {
-                return search;
+                return parameter;
             }
         }
 
@@ -90,9 +90,9 @@ public class Parameters
      */
     public boolean exists(String name)
     {
-        for (Parameter<?> search : this.getAll())
+        for (Parameter<?> parameter : this.getAll())
         {
-            if (search.getName().equals(name))
+            if (parameter.getName().equals(name))
             {
                 return true;
             }

@@ -64,7 +64,7 @@ public class RoutesManagerRoute {
 
     public void invokeBefore(Request request, Response response) throws Exception {
         if (before != null) {
-            before.method(request, response);
+            before.invoke(request, response);
         }
     }
 
@@ -97,7 +97,7 @@ public class RoutesManagerRoute {
             return result;
         };
 
-        // Get the actual spark sparkRoute implementation
+        // Get the actual Spark route implementation
         RouteImpl sparkRouteImplementation;
         if (getResponseTransformer() != null) {
             sparkRouteImplementation = ResponseTransformerRouteImpl.create(this.getEndpoint(), this.getAcceptType(), sparkRoute, this.getResponseTransformer());
@@ -105,7 +105,7 @@ public class RoutesManagerRoute {
             sparkRouteImplementation = RouteImpl.create(this.getEndpoint(), this.getAcceptType(), sparkRoute);
         }
 
-        // Register the new sparkRoute
+        // Register the new route
         service.addRoute(this.getMethod(), sparkRouteImplementation);
     }
 }

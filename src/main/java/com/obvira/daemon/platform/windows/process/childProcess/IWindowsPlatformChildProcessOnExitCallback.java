@@ -2,5 +2,5 @@ package com.obvira.daemon.platform.windows.process.childProcess;
 
 public interface IWindowsPlatformChildProcessOnExitCallback
 {
-    void method();
+    void invoke();
 }

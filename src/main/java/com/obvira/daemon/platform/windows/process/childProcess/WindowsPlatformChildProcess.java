@@ -239,7 +239,7 @@ public class WindowsPlatformChildProcess
         // only after every callback has run.
         onExitListenerCallback = () -> {
             setHasExited(true);
-            onExitCallbacks.forEach(IWindowsPlatformChildProcessOnExitCallback::method);
+            onExitCallbacks.forEach(IWindowsPlatformChildProcessOnExitCallback::invoke);
             latch.countDown();
         };
 
@@ -271,8 +271,8 @@ public class WindowsPlatformChildProcess
 
             // The bridge returns child ids as strings. Each one maps to the shared cached process
             // object.
-            for (String id : result.getResultValueAsList()) {
-                processes.add(WindowsPlatformProcesses.get(Integer.parseInt(id)));
+            for (String childId : result.getResultValueAsList()) {
+                processes.add(WindowsPlatformProcesses.get(Integer.parseInt(childId)));
             }
 
             return processes;

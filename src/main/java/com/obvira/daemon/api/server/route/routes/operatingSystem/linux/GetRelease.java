@@ -33,9 +33,9 @@ public class GetRelease extends Route<Object> {
          * The distribution name is read from the nested distro object; the version is read from
          * the release itself.
          */
-        public ResponseObject(LinuxPlatformRelease distro) {
-            this.distroName = distro.getDistro().getName();
-            this.version = distro.getVersion();
+        public ResponseObject(LinuxPlatformRelease release) {
+            this.distroName = release.getDistro().getName();
+            this.version = release.getVersion();
         }
     }
 
