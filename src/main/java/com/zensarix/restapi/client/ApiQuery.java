@@ -1,6 +1,5 @@
 package com.zensarix.restapi.client;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zensarix.restapi.client.enums.HttpProtocolsEnum;
@@ -176,9 +175,7 @@ public abstract class ApiQuery {
                 // An empty body leaves the JSON object null. A body that is a JSON array or
                 // primitive makes getAsJsonObject() throw.
                 if (!rawResponse.equals("")) { // If we have a response, parse it as JSON
-                    JsonParser jsonParser = new JsonParser();
-                    JsonElement jsonElement = jsonParser.parse(rawResponse);
-                    jsonObject = jsonElement.getAsJsonObject();
+                    jsonObject = new JsonParser().parse(rawResponse).getAsJsonObject();
                 }
 
                 QueryResponse queryResponse = new QueryResponse(jsonObject, statusCode);

@@ -67,8 +67,7 @@ public class Config {
     }
 
     public static boolean fileExists(String path) {
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     public static void createFile(String path) throws IOException, ConfigException {

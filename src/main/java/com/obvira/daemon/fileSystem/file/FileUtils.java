@@ -12,8 +12,6 @@ public class FileUtils
     {
         String absolutePath = new String(Base64.getDecoder().decode(base64));
 
-        File file = new File(absolutePath);
-
-        return file;
+        return new File(absolutePath);
     }
 }

@@ -132,7 +132,6 @@ public class ChildProcess implements AutoCloseable {
             else {
                 // Run as system user
                 if (hasSystemUser()) {
-                    SystemUser systemUser = getSystemUser();
                     spawnArguments.add("sudo");
                     spawnArguments.add("-S");
                     spawnArguments.add("-u");
@@ -610,9 +609,8 @@ public class ChildProcess implements AutoCloseable {
             List<Thread> cleanupThreads = new ArrayList();
 
             // Destroy resource limits
-            IProcess process = getProcess();
             // Resource limits are torn down before references are removed.
-            process.destroyResourceLimits();
+            getProcess().destroyResourceLimits();
 
             // Remove local references
             getReferences().removeAllLocal();

@@ -37,8 +37,7 @@ public class WindowsProcess extends AbstractProcess {
     public String[] getCommandLine() throws Exception {
         // The file name goes first, then the arguments. ArrayUtils.addAll returns a new array, so
         // neither source array is changed.
-        String[] cmdLine = {this.getFileName()};
-        return ArrayUtils.addAll(cmdLine, this.getArguments());
+        return ArrayUtils.addAll(new String[] {this.getFileName()}, this.getArguments());
     }
 
     public String getFileName() throws Exception {

@@ -26,9 +26,7 @@ public class Get extends Route<Object>
     @Override
     public ResponseProcess execute() throws Exception
     {
-        IProcess process = Processes.get(this.id);
-
-        return new ResponseProcess(process);
+        return new ResponseProcess(Processes.get(this.id));
     }
 
     @Override

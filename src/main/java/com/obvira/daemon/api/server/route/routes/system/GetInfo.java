@@ -44,9 +44,7 @@ public class GetInfo extends Route
         // are in bytes.
         for (HWDiskStore diskStore : systemInfo.getHardware().getDiskStores())
         {
-            Disk disk = new Disk(diskStore.getName(), diskStore.getModel(), diskStore.getSize());
-
-            info.storage.disks.add(disk);
+            info.storage.disks.add(new Disk(diskStore.getName(), diskStore.getModel(), diskStore.getSize()));
         }
 
         info.baseboard.model = systemInfo.getHardware().getComputerSystem().getBaseboard().getModel();

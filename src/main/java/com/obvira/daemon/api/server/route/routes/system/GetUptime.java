@@ -19,8 +19,6 @@ public class GetUptime extends Route
     @Override
     public Long execute() throws Exception
     {
-        SystemInfo systemInfo = new SystemInfo();
-
-        return systemInfo.getOperatingSystem().getSystemUptime();
+        return new SystemInfo().getOperatingSystem().getSystemUptime();
     }
 }

@@ -3,7 +3,6 @@ package com.obvira.daemon.api.server.route.routes.system.user;
 import com.obvira.daemon.api.server.request.Request;
 import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
-import com.obvira.daemon.system.user.SystemUser;
 import com.obvira.daemon.system.user.SystemUserNotFoundException;
 import com.obvira.daemon.system.user.SystemUsers;
 
@@ -19,8 +18,7 @@ public class Delete extends Route<String> {
         if (!SystemUsers.exists(name)) {
             throw new SystemUserNotFoundException("User " + name + " does not exist");
         }
-        SystemUser systemUser = SystemUsers.get(name);
-        systemUser.delete();
+        SystemUsers.get(name).delete();
         return null;
 
     }

@@ -3,7 +3,6 @@ package com.obvira.daemon.api.server.route.routes.system.user.authentication;
 import com.obvira.daemon.api.server.request.Request;
 import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
-import com.obvira.daemon.system.user.SystemUser;
 import com.obvira.daemon.system.user.SystemUserNotFoundException;
 import com.obvira.daemon.system.user.SystemUsers;
 
@@ -22,8 +21,7 @@ public class SetPassword extends Route<String> {
         if (!SystemUsers.exists(name)) {
             throw new SystemUserNotFoundException("User " + name + " does not exist");
         }
-        SystemUser systemUser = SystemUsers.get(name);
-        systemUser.setPassword(password);
+        SystemUsers.get(name).setPassword(password);
         return null;
     }
 
