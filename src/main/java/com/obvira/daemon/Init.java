@@ -60,7 +60,7 @@ public class Init {
         )) {
           dependency.getInstallManager().onInstallProgress((progress) -> {
             // Rounds up to a whole step out of 100, e.g. 42.1 becomes 43.
-            progressBar.stepTo(Double.valueOf(Math.ceil(progress.getPercentage().doubleValue())).longValue());
+            progressBar.stepTo((long) Math.ceil(progress.getPercentage().doubleValue()));
 
             if (progress.getMessage() != null) {
               progressBar.setExtraMessage(progress.getMessage());

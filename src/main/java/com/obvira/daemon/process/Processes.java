@@ -108,10 +108,6 @@ public class Processes {
      * @return Whether or not it is self
      */
     public static boolean processIsSelf(IProcess process) {
-        // Both ids are boxed to Long so equals compares values. Long.equals given an Integer would
-        // always be false.
-        Long selfId = ProcessHandle.current().pid();
-        Long processId = Long.valueOf(process.getId());
-        return selfId.equals(processId);
+        return ProcessHandle.current().pid() == process.getId();
     }
 }

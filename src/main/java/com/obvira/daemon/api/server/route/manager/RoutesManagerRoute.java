@@ -44,9 +44,9 @@ public class RoutesManagerRoute {
     }
 
     public Route createRouteInstance(Request request, Response response) throws Exception {
-        Constructor<?> constructor = routeClass.getConstructor(Request.class, Response.class);
+        Constructor<? extends Route> constructor = routeClass.getConstructor(Request.class, Response.class);
         try {
-            return (Route) constructor.newInstance(request, response);
+            return constructor.newInstance(request, response);
         } catch (InvocationTargetException exception) {
             // A constructor that reads a parameter throws through reflection; pass on its own
             // exception, so it gets its own status code and message.

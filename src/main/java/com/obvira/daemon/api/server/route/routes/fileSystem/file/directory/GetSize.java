@@ -7,7 +7,7 @@ import com.obvira.daemon.fileSystem.file.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.List;
+import java.util.Collection;
 
 import org.apache.commons.io.filefilter.TrueFileFilter;
 
@@ -26,7 +26,7 @@ public class GetSize extends Route<Long> {
 
         long totalSize = 0L;
 
-        final List<File> files = (List<File>)org.apache.commons.io.FileUtils.listFilesAndDirs(directory,
+        final Collection<File> files = org.apache.commons.io.FileUtils.listFilesAndDirs(directory,
             TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE);
 
         for (final File file : files) {
